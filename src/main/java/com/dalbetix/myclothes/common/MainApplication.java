@@ -1,0 +1,10 @@
+package com.dalbetix.myclothes.common;
+
+import android.app.Application;
+
+/**
+ * Adds nothing, so the default Application lifecycle applies.
+ */
+public class MainApplication extends Application
+{
+}
