@@ -58,13 +58,13 @@ public class ClothesManager
         int s = 1;
         int totalSize = width * height;
 
-        // s is incremented after each check, so the result is one past the first divisor that met
-        // the limit. For example, 1000x1000 checks 250000, then 110889, then 62500 and returns 5,
-        // giving 200x200. Inputs at or under 100000 pixels return 1.
+        // Returns the first divisor that meets the limit. For example, 1000x1000 checks 250000,
+        // then 110889, then 62500 and returns 4, giving 250x250. Inputs at or under 100000 pixels
+        // return 1.
         while(totalSize > minSize)
         {
-            totalSize = ( width/s )*( height/s );
             s++;
+            totalSize = ( width/s )*( height/s );
         }
         return s;
     }
