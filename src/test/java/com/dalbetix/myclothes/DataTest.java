@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.dalbetix.myclothes.common.LoadingActivity;
 import com.dalbetix.myclothes.common.MainActivity;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,8 +151,8 @@ public class DataTest {
         assertEquals(downloads.getPath(), picker.getPath());
         picker.performItemClick(null, 0, 0);
         StartAppTest.waitFor(main::isFinishing);
-        TestUi.idle();
-        TestUi.idle();
+        // LoadingActivity is started 2 s after the main screen finishes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(LoadingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         StartAppTest.start();
