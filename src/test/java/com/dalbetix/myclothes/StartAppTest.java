@@ -48,7 +48,7 @@ public class StartAppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", condition.call());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestUi.idle();
     }
 
     /**
@@ -86,7 +86,7 @@ public class StartAppTest {
         Intent next = shadowOf(loading).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestUi.idle();
         return main;
     }
 
