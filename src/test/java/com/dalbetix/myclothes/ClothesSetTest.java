@@ -94,9 +94,9 @@ public class ClothesSetTest {
         tap(cell(addList, 0).findViewById(R.id.clothes_imageview));
         tap(cell(addList, 1).findViewById(R.id.clothes_imageview));
         tap(composer, R.id.clothes_add_list_button);
-        // Both start at the top left, under the add list's button; the BOTTOM on top is dragged
-        // by its part below the button, down and right.
-        stroke(composer, 20, 52, 120, 252);
+        // Both start at the top left, clear of the composer's buttons; the BOTTOM on top is dragged
+        // from its middle, down and right.
+        stroke(composer, 20, 30, 120, 230);
         assertEquals(2, pieces(composer).size());
         tap(composer, R.id.confirm);
         StartAppTest.waitFor(() -> ClothesManager.getInstance().getClothesSetList().size() == 1

@@ -178,6 +178,7 @@ public class FolderTest {
         assertFalse(ClothesManager.getInstance().getClothesList().contains(top));
         assertFalse(new File(top.getClothesPath()).exists());
         assertEquals(window, top());
+        assertEquals("1", text(window, R.id.back_count_textview));
     }
 
     @Test
@@ -197,12 +198,17 @@ public class FolderTest {
     public void backClosesTheTopWindowAndLeavesMultiSelectFirst() throws Exception {
         ClothesListWindow window = openSummer();
         longPress(cell((RecyclerView) window.findViewById(R.id.clothes_listview), 0));
-        tap(cell((RecyclerView) window.findViewById(R.id.clothes_listview), 1));
+        tap(window.findViewById(R.id.bottom_layout), R.id.allcheck_button);
         main.onBackPressed();
         TestUi.idle();
         assertFalse(window.getAdapter().isMultiMode());
         assertEquals(View.GONE, window.findViewById(R.id.bottom_layout).getVisibility());
         assertEquals(window, top());
+        // A new long press starts with check-all offered again.
+        longPress(cell((RecyclerView) window.findViewById(R.id.clothes_listview), 0));
+        assertEquals(main.getString(R.string.clothes_allcheck), text(window, R.id.allcheck_button));
+        main.onBackPressed();
+        TestUi.idle();
 
         tap(window, R.id.title_change_button);
         main.onBackPressed();

@@ -28,16 +28,19 @@ public class MainScreenTest {
     }
 
     @Test
-    public void fabOpensTheToolbarWithItsThreeActions() throws Exception {
+    public void fabOpensTheToolbarWithItsThreeActionsAndClose() throws Exception {
         MainActivity main = StartAppTest.start();
         ViewGroup toolbar = main.findViewById(R.id.floatingToolbar);
         assertEquals(View.GONE, toolbar.getVisibility());
         tap(main.findViewById(R.id.fab));
         assertEquals(View.VISIBLE, toolbar.getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.fab).getVisibility());
-        assertEquals(3, toolbar.getChildCount());
+        assertEquals(4, toolbar.getChildCount());
         assertEquals("Camera", ((Button) toolbar.getChildAt(0)).getText().toString());
         assertEquals("Album", ((Button) toolbar.getChildAt(1)).getText().toString());
         assertEquals("Outfit", ((Button) toolbar.getChildAt(2)).getText().toString());
+        tap(toolbar.getChildAt(3));
+        assertEquals(View.GONE, toolbar.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fab).getVisibility());
     }
 }

@@ -14,8 +14,9 @@ import android.widget.PopupMenu;
 
 /**
  * Stand-in for the FloatingToolbar library, which no registry serves. A bar that shows the items of
- * the menu named by its floatingMenu attribute as buttons labelled with their titles. It starts
- * hidden; tapping the attached fab shows it and hides the fab, and hide() does the reverse.
+ * the menu named by its floatingMenu attribute as buttons labelled with their titles, then its
+ * custom view, a Close button. It starts hidden; tapping the attached fab shows it and hides the
+ * fab, and hide() does the reverse.
  */
 public class FloatingToolbar extends LinearLayout {
 
@@ -27,6 +28,7 @@ public class FloatingToolbar extends LinearLayout {
 
     private ItemClickListener clickListener;
     private FloatingActionButton fab;
+    private Button customView;
 
     public FloatingToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,6 +63,11 @@ public class FloatingToolbar extends LinearLayout {
             });
             addView(button, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
+        customView = new Button(context);
+        customView.setText("Close");
+        customView.setBackgroundColor(0);
+        customView.setTextColor(0xFFFFFFFF);
+        addView(customView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
     }
 
     public void attachFab(FloatingActionButton fab) {
@@ -73,11 +80,8 @@ public class FloatingToolbar extends LinearLayout {
         });
     }
 
-    /**
-     * There is no custom view: the bar holds only its menu's buttons.
-     */
     public View getCustomView() {
-        return null;
+        return customView;
     }
 
     public void hide() {

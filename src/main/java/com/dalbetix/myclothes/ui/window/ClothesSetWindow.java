@@ -131,6 +131,7 @@ public class ClothesSetWindow extends AbstractWindow {
 					bottomLayout.setVisibility(View.VISIBLE);
 					GuiManager.getInstance().setFloatingButtonVisible(View.GONE);
 					allCheckButton.setSelected(false);
+					allCheckButton.setText(getContext().getString(R.string.clothes_allcheck));
 				}
 			}
 		});

@@ -53,6 +53,7 @@ public class ClothesListWindow extends AbstractWindow {
                 if (adapter != null) {
                     adapter.setItemList(ClothesManager.getInstance().getClothesList(folder.getFolderName()));
                     adapter.notifyDataSetChanged();
+                    countTextView.setText(String.valueOf(adapter.getItemCount()));
                 }
             }
         });
@@ -82,9 +83,7 @@ public class ClothesListWindow extends AbstractWindow {
                 ((TextView) titleLayout.findViewById(R.id.back_subtitle_textview)).setText("");
                 titleLayout.findViewById(R.id.title_line_view).setVisibility(View.GONE);
             }
-            // Counts clothesList, the list fetched in onCreate. update() counts the adapter
-            // instead.
-            countTextView.setText(String.valueOf(clothesList.size()));
+            countTextView.setText(String.valueOf(adapter.getItemCount()));
         }
     }
 
@@ -277,6 +276,7 @@ public class ClothesListWindow extends AbstractWindow {
                 if (!isVisibleMenu()) {
                     bottomLayout.setVisibility(View.VISIBLE);
                     allCheckButton.setSelected(false);
+                    allCheckButton.setText(getContext().getString(R.string.clothes_allcheck));
                     return;
                 }
             }
