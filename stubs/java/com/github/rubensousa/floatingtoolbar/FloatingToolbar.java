@@ -42,10 +42,7 @@ public class FloatingToolbar extends LinearLayout {
         new MenuInflater(context).inflate(menuRes, menu);
         for (int i = 0; i < menu.size(); i++) {
             final MenuItem item = menu.getItem(i);
-            Button button = new Button(context);
-            button.setText(item.getTitle());
-            button.setBackgroundColor(0);
-            button.setTextColor(0xFFFFFFFF);
+            Button button = addButton(context, item.getTitle());
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -61,13 +58,17 @@ public class FloatingToolbar extends LinearLayout {
                     return true;
                 }
             });
-            addView(button, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        customView = new Button(context);
-        customView.setText("Close");
-        customView.setBackgroundColor(0);
-        customView.setTextColor(0xFFFFFFFF);
-        addView(customView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        customView = addButton(context, "Close");
+    }
+
+    private Button addButton(Context context, CharSequence text) {
+        Button button = new Button(context);
+        button.setText(text);
+        button.setBackgroundColor(0);
+        button.setTextColor(0xFFFFFFFF);
+        addView(button, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        return button;
     }
 
     public void attachFab(FloatingActionButton fab) {
