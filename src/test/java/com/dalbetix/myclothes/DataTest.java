@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -69,6 +70,22 @@ public class DataTest {
         assertEquals(20, piece.getClothes().getWidth());
         assertTrue(ClothesManager.getInstance().getFavoriteClothesSetList().get(0).getClothesPath().endsWith("2.png"));
         assertEquals(Arrays.asList("TOP", "BOTTOM", "SHOES", "CAP", "HAT"), TypeManager.getInstance().getTypeList());
+    }
+
+    /**
+     * How many of this process's open files lie in the folder.
+     */
+    private static int openFilesIn(String folder) throws Exception {
+        String path = new File(folder).getCanonicalPath() + File.separator;
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                count += Files.readSymbolicLink(fd.toPath()).toString().startsWith(path) ? 1 : 0;
+            } catch (IOException closed) {
+                // Closed while the folder was read.
+            }
+        }
+        return count;
     }
 
     @Test
@@ -151,6 +168,7 @@ public class DataTest {
         assertEquals(downloads.getPath(), picker.getPath());
         picker.performItemClick(null, 0, 0);
         StartAppTest.waitFor(main::isFinishing);
+        assertEquals(0, openFilesIn(main.getApplicationInfo().dataDir));
         // LoadingActivity is started 2 s after the main screen finishes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(LoadingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -134,6 +134,14 @@ public class FolderTest {
         assertEquals(2, ClothesManager.getInstance().getClothesList("Holiday").size());
         assertEquals(0, ClothesManager.getInstance().getClothesList("Summer").size());
         assertEquals("Holiday", text(cell(tab("ClothesWindow"), 0), R.id.folder_title_textview));
+
+        // The same title with a new subtitle is no duplicate.
+        tap(window, R.id.title_change_button);
+        ((EditText) top().findViewById(R.id.folder_title_edittext)).setText("Holiday");
+        ((EditText) top().findViewById(R.id.folder_subtitle_edittext)).setText("city");
+        tap(top(), R.id.title_done_button);
+        assertEquals("city", text(window, R.id.back_subtitle_textview));
+        assertEquals("city", FolderManager.getInstance().getFolder("Holiday").getSubName());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalbetix.myclothes.common.LoadingActivity;
 import com.dalbetix.myclothes.common.MainActivity;
@@ -18,6 +19,7 @@ import com.dalbetix.myclothes.manager.ClothesManager;
 import com.dalbetix.myclothes.manager.FolderManager;
 import com.dalbetix.myclothes.manager.GuiManager;
 import com.dalbetix.myclothes.manager.TypeManager;
+import com.dalbetix.myclothes.model.ClothesFolder;
 import com.dalbetix.myclothes.util.ZipUtils;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +41,11 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
+
+    /**
+     * The main screen of the last start.
+     */
+    public static ActivityController<MainActivity> mainScreen;
 
     /**
      * Lets the app's own threads finish and the main looper run what they post, up to 10 s.
@@ -85,9 +93,9 @@ public class StartAppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(loading).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
         TestUi.idle();
-        return main;
+        return mainScreen.get();
     }
 
     @Test
@@ -105,5 +113,18 @@ public class StartAppTest {
         try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheLoadedData() throws Exception {
+        start();
+        FolderManager.getInstance().getFolderList().add(new ClothesFolder("Summer", "beach"));
+        RuntimeEnvironment.setQualifiers("+land");
+        mainScreen.configurationChange().visible();
+        TestUi.idle();
+        TextView title = TestUi.cell(TestUi.tab("ClothesWindow"), 0).findViewById(R.id.folder_title_textview);
+        assertEquals("Summer", title.getText().toString());
+        assertEquals(4, TypeManager.getInstance().getTypeList().size());
+        assertEquals(0, ClothesManager.getInstance().getClothesList().size());
     }
 }

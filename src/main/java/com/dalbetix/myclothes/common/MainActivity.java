@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Hosts every window through GuiManager. The manager singletons are bound to this activity in
- * onCreate and dropped in onDestroy.
+ * onCreate and dropped in onDestroy; a configuration change drops only GuiManager.
  */
 public class MainActivity extends AppCompatActivity
 {
@@ -114,10 +114,15 @@ public class MainActivity extends AppCompatActivity
         DeBugUtil.log(getClass().getSimpleName(), "onDestroy()");
 
         // destroy() nulls each singleton, so the lists loaded by LoadingActivity are dropped. The
-        // next getInstance builds a new, empty manager.
+        // next getInstance builds a new, empty manager. A configuration change recreates this
+        // activity at once without LoadingActivity, so it keeps the lists and drops only the views.
+        GuiManager.getInstance().destroy();
+        if(isChangingConfigurations())
+        {
+            return;
+        }
         ClothesManager.getInstance().destroy();
         TypeManager.getInstance().destroy();
-        GuiManager.getInstance().destroy();
         FolderManager.getInstance().destroy();
     }
 

@@ -30,9 +30,9 @@ public class FolderManager
 
     private Context context = null;
 
-    private boolean folderLoading = false;
+    private volatile boolean folderLoading = false;
 
-    private boolean folderSaved = false;
+    private volatile boolean folderSaved = false;
 
     private ArrayList<ClothesFolder> folderList;
 
@@ -122,9 +122,8 @@ public class FolderManager
 
                 ArrayList<ClothesFolderData> folderDataList = null;
 
-                try
+                try (FileInputStream fis = context.openFileInput("folderList.dat"))
                 {
-                    FileInputStream fis = context.openFileInput("folderList.dat");
                     ObjectInput in = new ObjectInputStream(fis);
                     folderDataList = (ArrayList<ClothesFolderData>) in.readObject();
                     fis.close();
@@ -247,15 +246,16 @@ public class FolderManager
                     }
 
                     // write
-                    FileOutputStream fos = context.openFileOutput("folderList.dat",Context.MODE_PRIVATE);
+                    try (FileOutputStream fos = context.openFileOutput("folderList.dat",Context.MODE_PRIVATE))
+                    {
+                        ObjectOutputStream out = new ObjectOutputStream(fos);
 
-                    ObjectOutputStream out = new ObjectOutputStream(fos);
-
-                    out.writeObject(dataList);
-                    // Forces the written bytes to storage before the file is closed.
-                    fos.getFD().sync();
-                    fos.close();
-                    out.close();
+                        out.writeObject(dataList);
+                        // Forces the written bytes to storage before the file is closed.
+                        fos.getFD().sync();
+                        fos.close();
+                        out.close();
+                    }
 
                     DeBugUtil.log("FolderManager", "저장완료 item: "+dataList.size());
                 }

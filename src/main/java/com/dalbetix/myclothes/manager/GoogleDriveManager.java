@@ -31,9 +31,8 @@ public class GoogleDriveManager
     public byte[] convertFileToByteArray(File f)
     {
         byte[] byteArray = null;
-        try
+        try (InputStream inputStream = new FileInputStream(f))
         {
-            InputStream inputStream = new FileInputStream(f);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[1024 * 8];
             int bytesRead =0;

@@ -267,8 +267,8 @@ public class GuiManager {
             final View view = history.get(history.size() - 1);
             DeBugUtil.log(getClass().getSimpleName(), "@@@ history back view: " + view.getClass().getSimpleName());
 
-            // A ClothesListWindow is not matched by the MaskCropView or MultiDrawView checks
-            // below, so no field is cleared for it.
+            // A ClothesListWindow is not matched by the crop or multi-draw layout checks below, so
+            // no field is cleared for it.
             if(view instanceof ClothesListWindow) {
                 if (((ClothesListWindow) view).getAdapter().isMultiMode()) {
                     DeBugUtil.log(getClass().getSimpleName(), "@@@ ClothesListWindow isMultimode ");
@@ -280,9 +280,9 @@ public class GuiManager {
             } else {
                 DeBugUtil.log(getClass().getSimpleName(), "@@@ view remove");
                 removeView(view);
-                if(view instanceof MaskCropView){
+                if(view == maskCropLayout){
                     maskCropView = null;
-                }else if(view instanceof MultiDrawView){
+                }else if(view == multiDrawLayout){
                     multiDrawLayout = null;
                 }
             }

@@ -147,8 +147,7 @@ public class TypeManager {
 	@SuppressWarnings({ "unchecked", "resource" })
 	public void loadTypeList(Context context) {
 		if(context != null) {
-			try {
-				FileInputStream fis = context.openFileInput("typeList.dat");
+			try (FileInputStream fis = context.openFileInput("typeList.dat")) {
 				ObjectInput input = new ObjectInputStream(fis);
 				
 				typeList = (ArrayList<String>)input.readObject();
@@ -165,11 +164,11 @@ public class TypeManager {
 				loaded = true;
 				DeBugUtil.log(getClass().getSimpleName(), "=====타입로딩완료=====");
 				
-				// The four default types are added whenever the loaded list is empty and the flag
-				// is "OK".
+				// The four default types are added when the loaded list is empty and the flag is "OK",
+				// which only a failed read sets; adding them clears it.
 				if(typeList.size() == 0 && PreferenceUtil.getSharedPreference(context, "KEY_TYPELIST_FIRST").equals("OK")) {
 					addDefaultTypes();
-					PreferenceUtil.setSharedPreference(context, "KEY_TYPELIST_FIRST", "OK");
+					PreferenceUtil.setSharedPreference(context, "KEY_TYPELIST_FIRST", "");
 				}
 				
 				if(typeList != null) {
@@ -188,8 +187,7 @@ public class TypeManager {
 		// writing failed, so checkSave() means the save finished, not that it succeeded.
 		saved = false;
 		if(context != null && typeList != null) {
-			try {
-				FileOutputStream fos = context.openFileOutput("typeList.dat", Context.MODE_PRIVATE);
+			try (FileOutputStream fos = context.openFileOutput("typeList.dat", Context.MODE_PRIVATE)) {
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
 				
 				oos.writeObject(typeList);

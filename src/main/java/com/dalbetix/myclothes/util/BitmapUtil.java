@@ -111,8 +111,8 @@ public class BitmapUtil {
 
 		Random r = new Random();
 
-		// COLOR_LIST needs at least two entries, since nextInt throws for a bound of zero or less.
-		int max = Constants.COLOR_LIST.length - 1;
+		// COLOR_LIST needs at least one entry, since nextInt throws for a bound of zero or less.
+		int max = Constants.COLOR_LIST.length;
 
 		int random = r.nextInt(max);
 
@@ -173,9 +173,8 @@ public class BitmapUtil {
 
 					ArrayList<ClothesItemData> clothesItemDataList = null;
 
-					try {
+					try (FileInputStream fileIn = context.openFileInput(fileName)) {
 
-						FileInputStream fileIn = context.openFileInput(fileName);
 						ObjectInput objectIn = new ObjectInputStream(fileIn);
 						clothesItemDataList = (ArrayList<ClothesItemData>)objectIn.readObject();
 						fileIn.close();
@@ -242,12 +241,13 @@ public class BitmapUtil {
 									.getClothesPath(), clothesItem.getFolderName(), clothesItem.getType(), clothesItem.isFavorite()));
 						}
 
-						FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-						ObjectOutputStream objectOut = new ObjectOutputStream(fos);
-						objectOut.writeObject(clothesItemDataList);
-						fos.getFD().sync();
-						fos.close();
-						objectOut.close();
+						try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+							ObjectOutputStream objectOut = new ObjectOutputStream(fos);
+							objectOut.writeObject(clothesItemDataList);
+							fos.getFD().sync();
+							fos.close();
+							objectOut.close();
+						}
 
 						DeBugUtil.log(getClass().getSimpleName(), "================ 이미지 저장완료==============");
 

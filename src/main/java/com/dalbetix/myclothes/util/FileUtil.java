@@ -133,9 +133,7 @@ public class FileUtil {
 	 * Overwrites the target. Errors are only printed.
 	 */
 	public static void fileCopy(String inFileName, String outFileName) {
-		try {
-			FileInputStream fis = new FileInputStream(inFileName);
-			FileOutputStream fos = new FileOutputStream(outFileName);
+		try (FileInputStream fis = new FileInputStream(inFileName); FileOutputStream fos = new FileOutputStream(outFileName)) {
 
 			int data = 0;
 			byte[]buffer = new byte[1024];
@@ -177,9 +175,7 @@ public class FileUtil {
 	 * IOException occurred before it.
 	 */
 	public static void fileMove(String strFrom, String strTo) {
-		try {
-			FileInputStream fis = new FileInputStream(strFrom);
-			FileOutputStream fos = new FileOutputStream(strTo);
+		try (FileInputStream fis = new FileInputStream(strFrom); FileOutputStream fos = new FileOutputStream(strTo)) {
 
 			// 읽기 쓰기 채널 생성
 			FileChannel inc = fis.getChannel();

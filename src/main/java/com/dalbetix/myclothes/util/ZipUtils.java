@@ -37,13 +37,16 @@ public class ZipUtils {
 			zip.putNextEntry(zipentry);
 			bis = new BufferedInputStream(new FileInputStream(srcFile));
 
-			while ((length = bis.read(buffer, 0, 2048)) != -1) {
-				zip.write(buffer, 0, length);
+			try {
+				while ((length = bis.read(buffer, 0, 2048)) != -1) {
+					zip.write(buffer, 0, length);
+				}
+			} finally {
+				bis.close();
 			}
 
 			zip.flush();
 			zip.closeEntry();
-			bis.close();
 
 		} else if (srcFile.isDirectory()) {
 
@@ -91,8 +94,7 @@ public class ZipUtils {
 			path += "/";
 		}
 
-		try {
-			ZipOutputStream zip = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(toFile + "/" + zipFileName), 2048));
+		try (ZipOutputStream zip = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(toFile + "/" + zipFileName), 2048))) {
 
 			for (int i = 0; i < len; i++) {
 
@@ -164,6 +166,7 @@ public class ZipUtils {
 				while ((entry_count = zipStream.read(buffer, 0, 2048)) != -1) {
 					fos.write(buffer, 0, entry_count);
 				}
+				fos.close();
 				zipStream.closeEntry();
 			}
 

@@ -123,15 +123,15 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-        /*divider의 좌우 폭(intrinsic Height) 구하기 */
+        /*divider의 좌우 폭(intrinsic Width) 구하기 */
 
             /*
-             x = 좌우 시작점, right = x + height
+             x = 좌우 시작점, right = x + width
              */
             //x = 좌우 시작 점 right 좌표값 , right + margin => x
             final int left = child.getRight() + params.rightMargin;
             //right 좌표
-            final int right = left + divider.getIntrinsicHeight();
+            final int right = left + divider.getIntrinsicWidth();
 
             //x, top, right, bottom
             divider.setBounds(left, top, right, bottom);

@@ -90,7 +90,9 @@ public class ClothesFolderMakeWindow extends AbstractWindow implements View.OnCl
                         Toast.makeText(getContext(), getContext().getString(R.string.empty_folder_title), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (FolderManager.getInstance().getFolder(titleEditText.getText().toString()) != null) {
+                    // The folder's own name is not a duplicate, so the subtitle can change alone.
+                    ClothesFolder sameName = FolderManager.getInstance().getFolder(titleEditText.getText().toString());
+                    if (sameName != null && sameName != listWindow.getFolder()) {
                         Toast.makeText(getContext(), getContext().getString(R.string.duplicate_folder), Toast.LENGTH_SHORT).show();
                     } else {
                         // The old name is read here, before setFolderName on the next line
@@ -99,6 +101,9 @@ public class ClothesFolderMakeWindow extends AbstractWindow implements View.OnCl
                         ClothesManager.getInstance().changeFolderName(listWindow.getFolder().getFolderName(), titleEditText.getText().toString());
                         listWindow.getFolder().setFolderName(titleEditText.getText().toString());
                         listWindow.getFolder().setSubName(subtitleEditText.getText().toString());
+                        if (coverBitmap != null) {
+                            listWindow.getFolder().setCoverImage(coverBitmap);
+                        }
                         listWindow.changeTitle();
                         ((ClothesWindow) GuiManager.getInstance().findWindow("ClothesWindow")).changeData();
                         // The window is closed only after the folder, the list title and the main
