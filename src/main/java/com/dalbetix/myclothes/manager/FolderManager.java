@@ -108,8 +108,9 @@ public class FolderManager
     public void loadFolderList(final Context context)
     {
         // Runs on a background thread and uses the context passed in, not the field. Any read
-        // failure, including a missing file, gives an empty list. folderLoading is set only after
-        // the list is assigned.
+        // failure, including a missing file, gives an empty list; a file that can't be read is first
+        // renamed folderList.dat.bak, so the next save doesn't overwrite its folders. folderLoading
+        // is set only after the list is assigned.
         new Thread(new Runnable()
         {
             @Override
@@ -133,6 +134,11 @@ public class FolderManager
                 {
                     e.printStackTrace();
                     folderDataList = new ArrayList<ClothesFolderData>();
+
+                    if(!(e instanceof FileNotFoundException))
+                    {
+                        context.getFileStreamPath("folderList.dat").renameTo(context.getFileStreamPath("folderList.dat.bak"));
+                    }
                 }
 
                 DeBugUtil.log(getClass().getSimpleName(), "================폴더 로딩완료==============");
