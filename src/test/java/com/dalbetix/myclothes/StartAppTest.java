@@ -88,8 +88,8 @@ public class StartAppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_NETWORK_STATE");
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        waitFor(() -> TypeManager.getInstance().isLoading() && FolderManager.getInstance().isLoading()
-                && ClothesManager.getInstance().isLoading());
+        waitFor(() -> TypeManager.getInstance().isLoaded() && FolderManager.getInstance().isLoaded()
+                && ClothesManager.getInstance().isLoaded());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(loading).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

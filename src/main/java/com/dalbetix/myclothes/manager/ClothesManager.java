@@ -26,8 +26,8 @@ public class ClothesManager
     private static ClothesManager instance = null;
     private Context context = null;
 
-    private boolean miniClothesLoading = false;
-    private boolean miniClothesSetLoading = false;
+    private boolean miniClothesLoaded = false;
+    private boolean miniClothesSetLoaded = false;
 
     private boolean miniClothesSave = false;
     private boolean miniClothesSetSave = false;
@@ -208,10 +208,10 @@ public class ClothesManager
         }
     }
 
-    public boolean isLoading()
+    public boolean isLoaded()
     {
-        // True only once both loading flags have been set through their setters.
-        return miniClothesLoading && miniClothesSetLoading;
+        // True only once both loaded flags have been set through their setters.
+        return miniClothesLoaded && miniClothesSetLoaded;
     }
 
     // 옷 저장.
@@ -333,9 +333,9 @@ public class ClothesManager
         this.clothesSetList = clothesSetList;
     }
 
-    public void setMiniClothesLoading(boolean miniClothesLoading)
+    public void setMiniClothesLoaded(boolean miniClothesLoaded)
     {
-        this.miniClothesLoading = miniClothesLoading;
+        this.miniClothesLoaded = miniClothesLoaded;
     }
 
     public void setMiniClothesSave(boolean miniClothesSave)
@@ -343,9 +343,9 @@ public class ClothesManager
         this.miniClothesSave = miniClothesSave;
     }
 
-    public void setMiniClothesSetLoading(boolean miniClothesSetLoading)
+    public void setMiniClothesSetLoaded(boolean miniClothesSetLoaded)
     {
-        this.miniClothesSetLoading = miniClothesSetLoading;
+        this.miniClothesSetLoaded = miniClothesSetLoaded;
     }
 
     public void setMiniClothesSetSave(boolean miniClothesSetSave)

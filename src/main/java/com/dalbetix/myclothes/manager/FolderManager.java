@@ -30,7 +30,7 @@ public class FolderManager
 
     private Context context = null;
 
-    private volatile boolean folderLoading = false;
+    private volatile boolean folderLoaded = false;
 
     private volatile boolean folderSaved = false;
 
@@ -99,9 +99,9 @@ public class FolderManager
         }
     }
 
-    public boolean isLoading()
+    public boolean isLoaded()
     {
-        return folderLoading;
+        return folderLoaded;
     }
 
     // 폴더를 로딩함
@@ -109,7 +109,7 @@ public class FolderManager
     {
         // Runs on a background thread and uses the context passed in, not the field. Any read
         // failure, including a missing file, gives an empty list; a file that can't be read is first
-        // renamed folderList.dat.bak, so the next save doesn't overwrite its folders. folderLoading
+        // renamed folderList.dat.bak, so the next save doesn't overwrite its folders. folderLoaded
         // is set only after the list is assigned.
         new Thread(new Runnable()
         {
@@ -167,7 +167,7 @@ public class FolderManager
                 {
                     DeBugUtil.log("@@","폴더로딩, list: null");
                 }
-                folderLoading = true;
+                folderLoaded = true;
             }
         }).start();
     }

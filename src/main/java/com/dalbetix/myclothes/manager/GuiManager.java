@@ -291,9 +291,9 @@ public class GuiManager {
                 ((ClothesSetWindow)findWindow("ClothesSetWindow")).changeMultiMode();
                 setFloatingButtonVisible(View.VISIBLE);
             }else if(!exitDialogShowing){
-                // Saving starts only when all three managers' isLoading() return true. Otherwise a
+                // Saving starts only when all three managers' isLoaded() return true. Otherwise a
                 // toast is shown.
-                if(TypeManager.getInstance().isLoading() && FolderManager.getInstance().isLoading() && ClothesManager.getInstance().isLoading()) {
+                if(TypeManager.getInstance().isLoaded() && FolderManager.getInstance().isLoaded() && ClothesManager.getInstance().isLoaded()) {
                     // exitAfterSave must be set after showProgressDialog. When a new dialog is
                     // created, that call resets the flag, and on the UI thread it runs at once.
                     // Setting it first would clear it, and no exit prompt would follow the save.
@@ -439,7 +439,7 @@ public class GuiManager {
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(TypeManager.getInstance().isLoading() && FolderManager.getInstance().isLoading() && ClothesManager.getInstance().isLoading()) {
+                if(TypeManager.getInstance().isLoaded() && FolderManager.getInstance().isLoaded() && ClothesManager.getInstance().isLoaded()) {
                     GuiManager.this.showProgressDialog(context.getString(R.string.saving));
                     ClothesManager.getInstance().save();
                     TypeManager.getInstance().saveTypeList();

@@ -139,7 +139,7 @@ public class TypeManager {
 		this.context = context;
 	}
 	
-	public boolean isLoading() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 	
@@ -159,7 +159,7 @@ public class TypeManager {
 				PreferenceUtil.setSharedPreference(context, "KEY_TYPELIST_FIRST", "OK");
 			}
 			finally {
-				// Set even after a failed read, so isLoading() means the load finished, not that
+				// Set even after a failed read, so isLoaded() means the load finished, not that
 				// it succeeded.
 				loaded = true;
 				DeBugUtil.log(getClass().getSimpleName(), "=====타입로딩완료=====");

@@ -199,12 +199,12 @@ public class BitmapUtil {
 						listener.onFinish(clothesList);
 					}
 
-					// The loading flag is set only after the listener returns, so code that sees
+					// The loaded flag is set only after the listener returns, so code that sees
 					// the flag also sees the listener's work done.
 					if (fileName.equals(BitmapUtil.CLOTHES_MINI_FILENAME)) {
-						ClothesManager.getInstance().setMiniClothesLoading(true);
+						ClothesManager.getInstance().setMiniClothesLoaded(true);
 					} else if (fileName.equals(BitmapUtil.CLOTHES_MINISET_FILENAME)) {
-						ClothesManager.getInstance().setMiniClothesSetLoading(true);
+						ClothesManager.getInstance().setMiniClothesSetLoaded(true);
 					}
 				}
 			}
