@@ -43,7 +43,7 @@ public class LoadingActivity extends Activity
         TypeManager.getInstance().loadTypeList(this);
         FolderManager.getInstance().loadFolderList(LoadingActivity.this);
 
-        BitmapUtil.loadClothes(LoadingActivity.this, "miniClothes.dat", new BitmapUtil.OnLoadFinishListener()
+        BitmapUtil.loadClothes(LoadingActivity.this, BitmapUtil.CLOTHES_MINI_FILENAME, new BitmapUtil.OnLoadFinishListener()
         {
             @Override
             public void onFinish(ArrayList<ClothesItem> list)
@@ -60,7 +60,7 @@ public class LoadingActivity extends Activity
                 ClothesManager.getInstance().setClothesList(list);
             }
         });
-        BitmapUtil.loadClothes(LoadingActivity.this, "miniClothesSet.dat", new BitmapUtil.OnLoadFinishListener()
+        BitmapUtil.loadClothes(LoadingActivity.this, BitmapUtil.CLOTHES_MINISET_FILENAME, new BitmapUtil.OnLoadFinishListener()
         {
             @Override
             public void onFinish(ArrayList<ClothesItem> list)

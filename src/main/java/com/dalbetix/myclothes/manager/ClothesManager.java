@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.dalbetix.myclothes.Constants;
 import com.dalbetix.myclothes.model.ClothesFolder;
 import com.dalbetix.myclothes.model.ClothesItem;
 import com.dalbetix.myclothes.ui.window.ClothesSetWindow;
@@ -223,7 +224,7 @@ public class ClothesManager
 
         // The two saves finish independently. Each completion calls checkAndHideProgressDialog, so
         // it runs twice. The folder list passed to the callback is ignored.
-        BitmapUtil.saveClothes(context, clothesList, "miniClothes.dat", new FolderManager.OnLoadFinishItem()
+        BitmapUtil.saveClothes(context, clothesList, BitmapUtil.CLOTHES_MINI_FILENAME, new FolderManager.OnLoadFinishItem()
         {
             @Override
             public void onFinish(ArrayList<ClothesFolder> list)
@@ -234,7 +235,7 @@ public class ClothesManager
             }
         });
 
-        BitmapUtil.saveClothes(context, clothesSetList, "miniClothesSet.dat", new FolderManager.OnLoadFinishItem()
+        BitmapUtil.saveClothes(context, clothesSetList, BitmapUtil.CLOTHES_MINISET_FILENAME, new FolderManager.OnLoadFinishItem()
         {
             @Override
             public void onFinish(ArrayList<ClothesFolder> list)
@@ -262,16 +263,16 @@ public class ClothesManager
 
                 if(type == TYPE_CLOTHES)
                 {
-                    folderPath = "/data/data/com.dalbetix.myclothes/MyClothes/" + "Clothes/";
+                    folderPath = Constants.CLOTHES_PATH + "/Clothes/";
                 }
                 else if(type == TYPE_CLOTHES_SET)
                 {
-                    folderPath = "/data/data/com.dalbetix.myclothes/MyClothes/" + "ClothesSet/";
+                    folderPath = Constants.CLOTHES_PATH + "/ClothesSet/";
                 }
                 else
                 {
                     // An unknown type writes into the base folder.
-                    folderPath = "/data/data/com.dalbetix.myclothes/MyClothes/";
+                    folderPath = Constants.CLOTHES_PATH + "/";
                 }
 
                 String filePath = folderPath+name;

@@ -466,9 +466,9 @@ public class GuiManager {
                                 ZipUtils.copyFiles();
                                 // Packs the app data directory into MyClothes.zip under the app's
                                 // external folder. Sharing happens only if that file then exists.
-                                ZipUtils.createZipFile("/data/data/com.dalbetix.myclothes/", "/sdcard/Android/data/com.dalbetix.myclothes/", "MyClothes.zip");
+                                ZipUtils.createZipFile(ZipUtils.ZIP_FROM_PATH, ZipUtils.ZIP_TO_PATH, ZipUtils.ZIP_FILE_NAME);
                                 GuiManager.this.hideProgressDialog();
-                                File file = new File("/sdcard/Android/data/com.dalbetix.myclothes/MyClothes.zip");
+                                File file = new File(ZipUtils.ZIP_TO_PATH + ZipUtils.ZIP_FILE_NAME);
                                 if(file.exists()) {
                                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                     shareIntent.setType("application/zip");
@@ -514,7 +514,7 @@ public class GuiManager {
                                                 // activity then finishes, and LoadingActivity starts
                                                 // 2000 ms later on the main looper, because this
                                                 // code runs on a worker thread.
-                                                ZipUtils.extractZipFiles(file.getPath(), "/data/data/com.dalbetix.myclothes/");
+                                                ZipUtils.extractZipFiles(file.getPath(), ZipUtils.ZIP_FROM_PATH);
                                                 // Elapsed milliseconds divided by 1000 gives
                                                 // seconds. For example, 2500 ms logs 2.5.
                                                 DeBugUtil.log("TimeTest", "메인압축해제끝 : " + ((double) (System.currentTimeMillis() - startTime) / 1000) + "초");
@@ -724,7 +724,7 @@ public class GuiManager {
                                 @Override
                                 public void onItemClick(final String typeName) {
                                     GuiManager.this.showProgressDialog(context.getString(R.string.save_image));
-                                    ClothesManager.getInstance().saveBitmaptoJPEG(100, picture, new BitmapUtil.OnSaveBitmapFinishListener() {
+                                    ClothesManager.getInstance().saveBitmaptoJPEG(ClothesManager.TYPE_CLOTHES, picture, new BitmapUtil.OnSaveBitmapFinishListener() {
                                         @Override
                                         public void onFinish(String path) {
                                             GuiManager.this.hideProgressDialog();
@@ -737,7 +737,7 @@ public class GuiManager {
                                                     ((ClothesWindow)findWindow("ClothesWindow")).changeData();
                                                 }
                                             });
-                                            BitmapUtil.saveClothes(context, ClothesManager.getInstance().getClothesList(), "miniClothes.dat", null);
+                                            BitmapUtil.saveClothes(context, ClothesManager.getInstance().getClothesList(), BitmapUtil.CLOTHES_MINI_FILENAME, null);
                                             TypeManager.getInstance().saveTypeList();
                                             FolderManager.getInstance().saveFolderList();
                                         }
@@ -849,7 +849,7 @@ public class GuiManager {
                 GuiManager.this.showProgressDialog(context.getString(R.string.save_image));
                 final Bitmap bitmap = captureMultiDrawLayout();
                 if(bitmap != null) {
-                    ClothesManager.getInstance().saveBitmaptoJPEG(200, bitmap, new BitmapUtil.OnSaveBitmapFinishListener() {
+                    ClothesManager.getInstance().saveBitmaptoJPEG(ClothesManager.TYPE_CLOTHES_SET, bitmap, new BitmapUtil.OnSaveBitmapFinishListener() {
                         @Override
                         public void onFinish(String path) {
                             GuiManager.this.hideProgressDialog();
@@ -862,7 +862,7 @@ public class GuiManager {
                                     multiDrawLayout = null;
                                 }
                             });
-                            BitmapUtil.saveClothes(context, ClothesManager.getInstance().getClothesSetList(), "miniClothesSet.dat", null);
+                            BitmapUtil.saveClothes(context, ClothesManager.getInstance().getClothesSetList(), BitmapUtil.CLOTHES_MINISET_FILENAME, null);
                             TypeManager.getInstance().saveTypeList();
                             FolderManager.getInstance().saveFolderList();
                         }
@@ -937,7 +937,7 @@ public class GuiManager {
 
                 RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.folderlist);
                 recyclerView.setHasFixedSize(true);
-                recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL_LIST));
                 recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
                 // The copy lets the current folder be left out without changing FolderManager's
@@ -1105,7 +1105,7 @@ public class GuiManager {
 
                 RecyclerView recyclerView = (RecyclerView) layout.findViewById(R.id.typelist);
                 recyclerView.setHasFixedSize(true);
-                recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL_LIST));
                 recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
                 TypeListAdapter adapter = new TypeListAdapter(context, TypeManager.getInstance().getTypeList());

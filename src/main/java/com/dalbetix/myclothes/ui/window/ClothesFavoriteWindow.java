@@ -103,8 +103,7 @@ public class ClothesFavoriteWindow extends AbstractWindow {
 
 		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.clothes_listview);
 		recyclerView.setHasFixedSize(true);
-		// Three columns; the second argument 1 is StaggeredGridLayoutManager.VERTICAL.
-		layoutManager = new StaggeredGridLayoutManager(3, 1);
+		layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new ClothesSetFavoriteRecyclerViewAdapter(getContext(), ClothesManager.getInstance().getFavoriteClothesSetList());
 		recyclerView.setAdapter(adapter);

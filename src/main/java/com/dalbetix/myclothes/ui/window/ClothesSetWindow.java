@@ -100,8 +100,7 @@ public class ClothesSetWindow extends AbstractWindow {
 		allCheckButton.setOnClickListener(clickListener);
 		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.clothes_listview);
 		recyclerView.setHasFixedSize(true);
-		// Three columns; the second argument 1 is StaggeredGridLayoutManager.VERTICAL.
-		layoutManager = new StaggeredGridLayoutManager(3, 1);
+		layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new ClothesSetRecyclerViewAdapter(getContext(), ClothesManager.getInstance().getClothesSetList());
 		recyclerView.setAdapter(adapter);

@@ -61,9 +61,9 @@ public class ClothesSelectWindow extends AbstractWindow {
         titleLayout.findViewById(R.id.back_title_text_layout).setVisibility(View.VISIBLE);
         titleLayout.findViewById(R.id.title_sub_layout).setVisibility(View.GONE);
 
-        // Items whose type is "*12*" keep the layout's default title instead of showing their
-        // type.
-        if(!clothesItem.getType().equals("*12*")) {
+        // Clothes-set items, whose type is the set marker, keep the layout's default title instead
+        // of showing their type.
+        if(!clothesItem.getType().equals(ClothesManager.TYPE_CLOTHES_SET_TEMPDATA)) {
             ((TextView) titleLayout.findViewById(R.id.back_title_textview)).setText(clothesItem.getType().toString());
         }
         titleLayout.findViewById(R.id.back_button).setOnClickListener(new OnClickListener() {
@@ -81,11 +81,11 @@ public class ClothesSelectWindow extends AbstractWindow {
                 GuiManager.getInstance().showMessageDialog(getContext().getString(R.string.remove_message), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The bitmap is removed before the item leaves its list. The "*12*" type
-                        // decides which list it leaves and which windows are refreshed.
+                        // The bitmap is removed before the item leaves its list. The set marker
+                        // type decides which list it leaves and which windows are refreshed.
                         clothesItem.removeBitmap();
                         //set으로 따로 지우고
-                        if(clothesItem.getType() != null && clothesItem.getType().equals("*12*")){
+                        if(clothesItem.getType() != null && clothesItem.getType().equals(ClothesManager.TYPE_CLOTHES_SET_TEMPDATA)){
                             ClothesManager.getInstance().getClothesSetList().remove(clothesItem);
                             GuiManager.getInstance().findWindow("ClothesSetWindow").changeData();
                             GuiManager.getInstance().findWindow("ClothesFavoriteWindow").changeData();
