@@ -74,13 +74,9 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        boolean back = false;
-
         // GuiManager decides first. The activity handles back itself only when backEvent returns
         // true.
-        back = GuiManager.getInstance().backEvent();
-
-        if(back)
+        if(GuiManager.getInstance().backEvent())
         {
             super.onBackPressed();
         }

@@ -57,9 +57,7 @@ public class BitmapUtil {
 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		byte[] byteArray = stream.toByteArray();
-
-		return byteArray;
+		return stream.toByteArray();
 	}
 
 	public static Bitmap byteArrayToBitmap(byte[] array) {

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.dalbetix.myclothes.R;
@@ -78,7 +77,7 @@ public class FileUtil {
 				final View view = ((Activity)context).getLayoutInflater().inflate(R.layout.fileview, null);
 
 				final FileList list = ((FileList)view.findViewById(R.id.filelistview));
-				((Button)view.findViewById(R.id.pathupbutton)).setOnClickListener(new View.OnClickListener() {
+				view.findViewById(R.id.pathupbutton).setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -158,7 +157,7 @@ public class FileUtil {
 
 	public static Boolean fileExist(String path) {
 		File file = new File(path);
-		return file.exists() ? true : false;
+		return file.exists();
 	}
 
 	public static void fileMake(String path) {

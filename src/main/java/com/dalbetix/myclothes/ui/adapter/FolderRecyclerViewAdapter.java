@@ -175,8 +175,7 @@ public class FolderRecyclerViewAdapter extends RecyclerView.Adapter<FolderRecycl
         View itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.clothes_folder_layout, null);
         // itemLayout was inflated without a parent, so layout params on the XML root are not
         // applied.
-        CloathesViewHolder holder = new CloathesViewHolder(itemLayout);
-        return holder;
+        return new CloathesViewHolder(itemLayout);
     }
 
     /* 실제 폴더 데이터를 가져오는 부분 */
@@ -243,7 +242,7 @@ public class FolderRecyclerViewAdapter extends RecyclerView.Adapter<FolderRecycl
             imageViews = new ImageView[]{bigImageView , smallImageView1, smallImageView2, smallImageView3, smallImageView4};
 
             //폴더 커버 앞쪽에 놓인 뷰
-            frontView = (View) view.findViewById(R.id.cover_front_imageview);
+            frontView = view.findViewById(R.id.cover_front_imageview);
 
         }
     }

@@ -62,8 +62,7 @@ public class TypeListAdapter extends RecyclerView.Adapter<TypeListAdapter.TypeLi
         // width and wraps its height.
         itemLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TypeListViewHolder holder = new TypeListViewHolder(itemLayout);
-        return holder;
+        return new TypeListViewHolder(itemLayout);
     }
 
     @Override

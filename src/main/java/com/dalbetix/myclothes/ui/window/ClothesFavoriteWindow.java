@@ -99,7 +99,7 @@ public class ClothesFavoriteWindow extends AbstractWindow {
 		bottomLayout = findViewById(R.id.bottom_layout);
 		bottomLayout.findViewById(R.id.favorite_button).setOnClickListener(clickListener);
 		bottomLayout.findViewById(R.id.delete_button).setOnClickListener(clickListener);
-		((Button) bottomLayout.findViewById(R.id.allcheck_button)).setOnClickListener(clickListener);
+		bottomLayout.findViewById(R.id.allcheck_button).setOnClickListener(clickListener);
 
 		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.clothes_listview);
 		recyclerView.setHasFixedSize(true);

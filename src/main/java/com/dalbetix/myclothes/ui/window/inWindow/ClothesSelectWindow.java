@@ -64,7 +64,7 @@ public class ClothesSelectWindow extends AbstractWindow {
         // Clothes-set items, whose type is the set marker, keep the layout's default title instead
         // of showing their type.
         if(!clothesItem.getType().equals(ClothesManager.TYPE_CLOTHES_SET_TEMPDATA)) {
-            ((TextView) titleLayout.findViewById(R.id.back_title_textview)).setText(clothesItem.getType().toString());
+            ((TextView) titleLayout.findViewById(R.id.back_title_textview)).setText(clothesItem.getType());
         }
         titleLayout.findViewById(R.id.back_button).setOnClickListener(new OnClickListener() {
             @Override
