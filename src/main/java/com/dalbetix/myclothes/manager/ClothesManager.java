@@ -42,7 +42,7 @@ public class ClothesManager
     private int sampleSize = 4;
 
     /**
-     * Type codes for saveBitmaptoJPEG. They pick the subfolder.
+     * Type codes for saveBitmapToPNG. They pick the subfolder.
      */
     public static final int TYPE_CLOTHES = 100;
     public static final int TYPE_CLOTHES_SET = 200;
@@ -55,14 +55,14 @@ public class ClothesManager
     // 픽셀 수가 100000 이하가 될 때까지 축소 배율을 키운다
     private int computeSampleSize(int width, int height)
     {
-        int minSize = 100000;
+        int maxPixels = 100000;
         int s = 1;
         int totalSize = width * height;
 
         // Returns the first divisor that meets the limit. For example, 1000x1000 checks 250000,
         // then 110889, then 62500 and returns 4, giving 250x250. Inputs at or under 100000 pixels
         // return 1.
-        while(totalSize > minSize)
+        while(totalSize > maxPixels)
         {
             s++;
             totalSize = ( width/s )*( height/s );
@@ -251,7 +251,7 @@ public class ClothesManager
      * Writes the bitmap as PNG on a new thread. The listener is called on that thread, with the
      * file path on success or null on failure. The file name is the current time in milliseconds.
      */
-    public void saveBitmaptoJPEG(final int type, final Bitmap bitmap, final BitmapUtil.OnSaveBitmapFinishListener listener)
+    public void saveBitmapToPNG(final int type, final Bitmap bitmap, final BitmapUtil.OnSaveBitmapFinishListener listener)
     {
         new Thread(new Runnable()
         {

@@ -272,7 +272,7 @@ public class GuiManager {
             if(view instanceof ClothesListWindow) {
                 if (((ClothesListWindow) view).getAdapter().isMultiMode()) {
                     DeBugUtil.log(getClass().getSimpleName(), "@@@ ClothesListWindow isMultimode ");
-                    ((ClothesListWindow) view).changeMultiMode();
+                    ((ClothesListWindow) view).exitMultiMode();
                 } else {
                     removeView(view);
                     DeBugUtil.log(getClass().getSimpleName(), "@@@ ClothesListWindow remove");
@@ -288,7 +288,7 @@ public class GuiManager {
             }
         } else {
             if(((ClothesSetWindow)findWindow("ClothesSetWindow")).isVisibleMenu()){
-                ((ClothesSetWindow)findWindow("ClothesSetWindow")).changeMultiMode();
+                ((ClothesSetWindow)findWindow("ClothesSetWindow")).exitMultiMode();
                 setFloatingButtonVisible(View.VISIBLE);
             }else if(!exitDialogShowing){
                 // Saving starts only when all three managers' isLoaded() return true. Otherwise a
@@ -463,7 +463,7 @@ public class GuiManager {
                         Thread t = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                ZipUtils.copyFiles();
+                                ZipUtils.clearExportFolder();
                                 // Packs the app data directory into MyClothes.zip under the app's
                                 // external folder. Sharing happens only if that file then exists.
                                 ZipUtils.createZipFile(ZipUtils.ZIP_FROM_PATH, ZipUtils.ZIP_TO_PATH, ZipUtils.ZIP_FILE_NAME);
@@ -724,7 +724,7 @@ public class GuiManager {
                                 @Override
                                 public void onItemClick(final String typeName) {
                                     GuiManager.this.showProgressDialog(context.getString(R.string.save_image));
-                                    ClothesManager.getInstance().saveBitmaptoJPEG(ClothesManager.TYPE_CLOTHES, picture, new BitmapUtil.OnSaveBitmapFinishListener() {
+                                    ClothesManager.getInstance().saveBitmapToPNG(ClothesManager.TYPE_CLOTHES, picture, new BitmapUtil.OnSaveBitmapFinishListener() {
                                         @Override
                                         public void onFinish(String path) {
                                             GuiManager.this.hideProgressDialog();
@@ -849,7 +849,7 @@ public class GuiManager {
                 GuiManager.this.showProgressDialog(context.getString(R.string.save_image));
                 final Bitmap bitmap = captureMultiDrawLayout();
                 if(bitmap != null) {
-                    ClothesManager.getInstance().saveBitmaptoJPEG(ClothesManager.TYPE_CLOTHES_SET, bitmap, new BitmapUtil.OnSaveBitmapFinishListener() {
+                    ClothesManager.getInstance().saveBitmapToPNG(ClothesManager.TYPE_CLOTHES_SET, bitmap, new BitmapUtil.OnSaveBitmapFinishListener() {
                         @Override
                         public void onFinish(String path) {
                             GuiManager.this.hideProgressDialog();

@@ -68,7 +68,7 @@ public class ZipUtils {
 	/**
 	 * Leaves ZIP_TO_PATH as an empty directory by deleting it and then recreating it.
 	 */
-	public static void copyFiles() {
+	public static void clearExportFolder() {
 
 		FileUtil.folderDelete(ZIP_TO_PATH);
 		FileUtil.folderMake(ZIP_TO_PATH);
@@ -114,7 +114,7 @@ public class ZipUtils {
 
 	public static boolean extractZipFiles(String zipFilePath, String to_path) {
 
-		int entry_count = 0;
+		int length = 0;
 		byte[]buffer = new byte[2048];
 		boolean result = false;
 
@@ -163,8 +163,8 @@ public class ZipUtils {
 
 				fos = new FileOutputStream(file);
 				// read returns -1 at the end of the current entry, not the end of the archive.
-				while ((entry_count = zipStream.read(buffer, 0, 2048)) != -1) {
-					fos.write(buffer, 0, entry_count);
+				while ((length = zipStream.read(buffer, 0, 2048)) != -1) {
+					fos.write(buffer, 0, length);
 				}
 				fos.close();
 				zipStream.closeEntry();

@@ -47,7 +47,7 @@ public class ClothesFavoriteWindow extends AbstractWindow {
 	 * Leaves multi-select mode and hides the bottom menu on the UI thread. Call only after
 	 * onCreate, since adapter is set there.
 	 */
-	public void changeMultiMode() {
+	public void exitMultiMode() {
 		((Activity) getContext()).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -109,7 +109,7 @@ public class ClothesFavoriteWindow extends AbstractWindow {
 		recyclerView.setAdapter(adapter);
 		adapter.setOnItemClickListener(new ClothesSetFavoriteRecyclerViewAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(ClothesItem clothesItem, int selectType) {
+			public void onItemClick(ClothesItem clothesItem, int index) {
 				// Opens the detail window only while the history holds no window, i.e. size 0.
 				if (GuiManager.getInstance().getHistorySize() < 1) {
 					final ClothesSelectWindow select = new ClothesSelectWindow(getContext(), clothesItem, new ClothesSelectWindow.OnBackEvent() {
@@ -126,7 +126,7 @@ public class ClothesFavoriteWindow extends AbstractWindow {
 				}
 			}
 			@Override
-			public void onItemLongClick(ClothesItem clothesItem, int selectType) {
+			public void onItemLongClick(ClothesItem clothesItem, int index) {
 			}
 		});
 	}
@@ -135,7 +135,7 @@ public class ClothesFavoriteWindow extends AbstractWindow {
 		public void onClick(View view) {
 			int id = view.getId();
 			if (id == R.id.favorite_button) {
-				changeMultiMode();
+				exitMultiMode();
 				GuiManager.getInstance().setFloatingButtonVisible(View.VISIBLE);
 			} else if (id == R.id.delete_button) {
 				// Nothing is deleted until the dialog's confirm handler runs. Checked items lose
@@ -151,10 +151,10 @@ public class ClothesFavoriteWindow extends AbstractWindow {
 							setList.remove(item);
 						}
 						adapter.removeItem(clothesList);
-						// changeData reloads from the manager first, then changeMultiMode leaves
+						// changeData reloads from the manager first, then exitMultiMode leaves
 						// selection mode. Both are posted to the UI thread in this order.
 						changeData();
-						changeMultiMode();
+						exitMultiMode();
 						GuiManager.getInstance().setFloatingButtonVisible(View.VISIBLE);
 					}
 				});

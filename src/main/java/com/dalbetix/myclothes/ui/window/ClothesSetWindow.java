@@ -43,7 +43,7 @@ public class ClothesSetWindow extends AbstractWindow {
 	 * Leaves multi-select mode and hides the bottom menu on the UI thread. Call only after
 	 * onCreate, since adapter is set there.
 	 */
-	public void changeMultiMode() {
+	public void exitMultiMode() {
 		((Activity) getContext()).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -106,7 +106,7 @@ public class ClothesSetWindow extends AbstractWindow {
 		recyclerView.setAdapter(adapter);
 		adapter.setOnItemClickListener(new ClothesSetRecyclerViewAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(ClothesItem clothesItem, int selectType) {
+			public void onItemClick(ClothesItem clothesItem, int index) {
 				// Opens the detail window only while the history holds no window. Unlike the
 				// favorites window, this window passes itself to ClothesSelectWindow.
 				if (GuiManager.getInstance().getHistorySize() < 1) {
@@ -123,7 +123,7 @@ public class ClothesSetWindow extends AbstractWindow {
 				}
 			}
 			@Override
-			public void onItemLongClick(ClothesItem clothesItem, int selectType) {
+			public void onItemLongClick(ClothesItem clothesItem, int index) {
 				// A long press shows the bottom menu only if it is hidden. The floating button is
 				// hidden while the menu is up, and all-check starts unselected.
 				if (!isVisibleMenu()) {
@@ -146,7 +146,7 @@ public class ClothesSetWindow extends AbstractWindow {
 				for (ClothesItem item : items) {
 					item.setFavorite(true);
 				}
-				changeMultiMode();
+				exitMultiMode();
 				GuiManager.getInstance().findWindow("ClothesFavoriteWindow").changeData();
 				GuiManager.getInstance().setFloatingButtonVisible(View.VISIBLE);
 			} else if (id == R.id.delete_button) {
@@ -165,7 +165,7 @@ public class ClothesSetWindow extends AbstractWindow {
 						adapter.removeItem(clothesList);
 						GuiManager.getInstance().findWindow("ClothesFavoriteWindow").changeData();
 						changeData();
-						changeMultiMode();
+						exitMultiMode();
 						GuiManager.getInstance().setFloatingButtonVisible(View.VISIBLE);
 					}
 				});

@@ -60,10 +60,9 @@ public class ClothesListWindow extends AbstractWindow {
     }
 
     /**
-     * Despite its name, this always turns multi mode off and hides the menu. It needs adapter to
-     * be set.
+     * Turns multi mode off and hides the menu. It needs adapter to be set.
      */
-    public void changeMultiMode() {
+    public void exitMultiMode() {
         ((Activity) getContext()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -296,7 +295,7 @@ public class ClothesListWindow extends AbstractWindow {
      */
     public void update() {
         GuiManager.getInstance().findWindow("ClothesWindow").changeData();
-        changeMultiMode();
+        exitMultiMode();
         countTextView.setText(String.valueOf(adapter.getItemCount()));
     }
 }
