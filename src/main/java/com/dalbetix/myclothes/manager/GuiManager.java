@@ -213,8 +213,7 @@ public class GuiManager {
                     int index = clothesItems.indexOf(item);
                     if(index != clothesItems.size() - 1){
                         ClothesItem topItem = clothesItems.remove(index);
-                        // Adding at index size() is the same as appending.
-                        clothesItems.add(clothesItems.size(), topItem);
+                        clothesItems.add(topItem);
                     }
                 }
             }
@@ -415,7 +414,7 @@ public class GuiManager {
         com.dalbetix.myclothes.Constants.setRandomColor();
 
         // setStatusBarColor exists only from API 21.
-        if(Build.VERSION.SDK_INT >= 21 && context != null)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && context != null)
             ((Activity) context).getWindow().setStatusBarColor(com.dalbetix.myclothes.Constants.COLOR_CODE);
 
         ImageButton settingBtn = (ImageButton) rootView.findViewById(R.id.setting_button);
